@@ -54,12 +54,15 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The flame frames that the flame shows over half a second. */
-	static Set<Integer> frames(ImageView fire) throws InterruptedException {
+	/** The flame frames that the flames show over half a second, checking that they show one at a time. */
+	static Set<Integer> frames(ImageView... fires) throws InterruptedException {
 		Set<Integer> seen = new HashSet<>();
 		for (int i = 0; i < 10; i++) {
 			runTimers(50);
-			seen.add(res(fire.getDrawable()));
+			for (ImageView fire : fires) {
+				assertEquals(res(fires[0].getDrawable()), res(fire.getDrawable()));
+			}
+			seen.add(res(fires[0].getDrawable()));
 		}
 		return seen;
 	}

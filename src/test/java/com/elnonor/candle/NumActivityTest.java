@@ -1,7 +1,7 @@
 package com.elnonor.candle;
 
 import static com.elnonor.candle.MainActivityTest.res;
-import static com.elnonor.candle.MainActivityTest.runTimers;
+import static com.elnonor.candle.MainActivityTest.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Before;
@@ -93,15 +92,7 @@ public class NumActivityTest {
 	public void flamesFlickerTogetherAndAnyCandleTapTogglesThemAll() throws Exception {
 		NumActivity num = Robolectric.buildActivity(NumActivity.class).setup().get();
 		ImageView[] fires = { num.imageViewFire1, num.imageViewFire2, num.imageViewFire3, num.imageViewFire4, num.imageViewFire5 };
-		Set<Integer> seen = new HashSet<>();
-		for (int i = 0; i < 10; i++) {
-			runTimers(50);
-			for (ImageView fire : fires) {
-				assertEquals(res(fires[0].getDrawable()), res(fire.getDrawable()));
-			}
-			seen.add(res(fires[0].getDrawable()));
-		}
-		assertEquals(Set.of(R.drawable.f1, R.drawable.f2), seen);
+		assertEquals(Set.of(R.drawable.f1, R.drawable.f2), frames(fires));
 
 		View[] frames = { num.frameLayout1, num.frameLayout2, num.frameLayout3, num.frameLayout4, num.frameLayout5 };
 		for (int i = 0; i < 5; i++) {

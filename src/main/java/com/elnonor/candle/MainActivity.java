@@ -54,6 +54,7 @@ public class MainActivity extends AppCompatActivity implements
 	private Sensor accelerormeterSensor;
 	SensorManager sensorManager;
 	AdView adMobView;
+	Timer fireTimer;
 
 	/**
 	 * Created on the main thread, so handleMessage runs there. The Timer thread only posts
@@ -124,9 +125,9 @@ public class MainActivity extends AppCompatActivity implements
 				Handler01.sendMessage(msg);
 			}
 		};
-		Timer timer = new Timer();
+		fireTimer = new Timer();
 		// No initial delay, then a tick every 100 ms, so each flame frame shows for 100 ms.
-		timer.schedule(task, 0, 100);
+		fireTimer.schedule(task, 0, 100);
 	}
 
 	@Override
@@ -297,6 +298,7 @@ public class MainActivity extends AppCompatActivity implements
 		if (adMobView != null) {
 			adMobView.destroy();
 		}
+		fireTimer.cancel();
 		super.onDestroy();
 	}
 }

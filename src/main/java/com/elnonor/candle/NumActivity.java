@@ -43,6 +43,7 @@ public class NumActivity extends AppCompatActivity implements OnClickListener {
 	int fireNum = 1;
 	int flag = 1;
 	AdView adMobView ;
+	Timer fireTimer;
 
 	/**
 	 * Runs on the main thread. It sets the same frame on all five flames, so they flicker in sync.
@@ -127,9 +128,9 @@ public class NumActivity extends AppCompatActivity implements OnClickListener {
 				Handler01.sendMessage(msg);
 			}
 		};
-		Timer timer = new Timer();
+		fireTimer = new Timer();
 		// No initial delay, then a frame swap every 100 ms.
-		timer.schedule(task, 0, 100);
+		fireTimer.schedule(task, 0, 100);
 
 		// Closes the single-candle screen, so only one candle screen stays open.
 		if (MainActivity.mThis != null) {
@@ -307,6 +308,7 @@ public class NumActivity extends AppCompatActivity implements OnClickListener {
 		if (adMobView != null){
 			adMobView.destroy();
 		}
+		fireTimer.cancel();
 		super.onDestroy();
 	}
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -31,13 +32,14 @@ import org.robolectric.shadows.SensorEventBuilder;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+	ActivityController<MainActivity> controller;
 	MainActivity activity;
 	Sensor accelerometer;
 	ShadowSensorManager sensors;
 
 	@Before
 	public void setUp() {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+		controller = Robolectric.buildActivity(MainActivity.class);
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		sensors = shadowOf((SensorManager) controller.get().getSystemService(MainActivity.SENSOR_SERVICE));
 		sensors.addSensor(accelerometer);
@@ -67,11 +69,20 @@ public class MainActivityTest {
 		return seen;
 	}
 
+	/** Once its screen is destroyed, the flicker timer posts no more frames. */
+	static void assertFlickerStopped(Handler flicker) throws InterruptedException {
+		runTimers(150);
+		Thread.sleep(250);
+		assertFalse(flicker.hasMessages(0));
+	}
+
 	@Test
 	public void opensLitWithScreenKeptOnAndFlameFlickering() throws Exception {
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		assertEquals(R.drawable.ca_on, res(activity.linearLayoutFire.getBackground()));
 		assertEquals(Set.of(R.drawable.o1, R.drawable.o2), frames(activity.imageViewFire));
+		controller.pause().stop().destroy();
+		assertFlickerStopped(activity.Handler01);
 	}
 
 	@Test

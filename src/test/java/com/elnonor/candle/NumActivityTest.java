@@ -1,6 +1,7 @@
 package com.elnonor.candle;
 
 import static com.elnonor.candle.MainActivityTest.res;
+import static com.elnonor.candle.MainActivityTest.assertFlickerStopped;
 import static com.elnonor.candle.MainActivityTest.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,7 +91,8 @@ public class NumActivityTest {
 
 	@Test
 	public void flamesFlickerTogetherAndAnyCandleTapTogglesThemAll() throws Exception {
-		NumActivity num = Robolectric.buildActivity(NumActivity.class).setup().get();
+		ActivityController<NumActivity> controller = Robolectric.buildActivity(NumActivity.class).setup();
+		NumActivity num = controller.get();
 		ImageView[] fires = { num.imageViewFire1, num.imageViewFire2, num.imageViewFire3, num.imageViewFire4, num.imageViewFire5 };
 		assertEquals(Set.of(R.drawable.f1, R.drawable.f2), frames(fires));
 
@@ -101,6 +103,8 @@ public class NumActivityTest {
 				assertEquals(i % 2 == 0 ? View.GONE : View.VISIBLE, fire.getVisibility());
 			}
 		}
+		controller.pause().stop().destroy();
+		assertFlickerStopped(num.Handler01);
 	}
 
 	@Test

@@ -254,14 +254,16 @@ public class MainActivity extends AppCompatActivity implements
 	 */
 	public void setSimg() {
 		imageViewS.setVisibility(View.VISIBLE);
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				Message msg = Handler02.obtainMessage();
 				Handler02.sendMessage(msg);
+				// Its one task has run, so the timer's thread may end.
+				timer.cancel();
 			}
 		};
-		Timer timer = new Timer();
 		timer.schedule(task, 1000);
 	}
 
@@ -299,6 +301,9 @@ public class MainActivity extends AppCompatActivity implements
 			adMobView.destroy();
 		}
 		fireTimer.cancel();
+		if (mThis == this) {
+			mThis = null;
+		}
 		super.onDestroy();
 	}
 }

@@ -309,6 +309,9 @@ public class NumActivity extends AppCompatActivity implements OnClickListener {
 			adMobView.destroy();
 		}
 		fireTimer.cancel();
+		if (mThis == this) {
+			mThis = null;
+		}
 		super.onDestroy();
 	}
 }

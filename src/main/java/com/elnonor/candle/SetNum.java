@@ -53,4 +53,12 @@ public class SetNum extends Activity implements OnClickListener {
 			break;
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		if (mThis == this) {
+			mThis = null;
+		}
+		super.onDestroy();
+	}
 }

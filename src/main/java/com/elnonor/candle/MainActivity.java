@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity implements
 	 * Created on the main thread, so handleMessage runs there. The Timer thread only posts
 	 * messages, because views may be touched only on the UI thread.
 	 */
-	final Handler Handler01 = new Handler() {
+	final Handler fireHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (flag != 0) {
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements
 		}
 	};
 
-	final Handler Handler02 = new Handler() {
+	final Handler smokeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			imageViewS.setVisibility(View.GONE);
@@ -121,8 +121,8 @@ public class MainActivity extends AppCompatActivity implements
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				Message msg = Handler01.obtainMessage();
-				Handler01.sendMessage(msg);
+				Message msg = fireHandler.obtainMessage();
+				fireHandler.sendMessage(msg);
 			}
 		};
 		fireTimer = new Timer();
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements
 	}
 
 	/**
-	 * Shows imageViewS, then hides it once after 1000 ms. The hide is posted through Handler02 so
+	 * Shows imageViewS, then hides it once after 1000 ms. The hide is posted through smokeHandler so
 	 * it runs on the UI thread.
 	 */
 	public void setSimg() {
@@ -258,8 +258,8 @@ public class MainActivity extends AppCompatActivity implements
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				Message msg = Handler02.obtainMessage();
-				Handler02.sendMessage(msg);
+				Message msg = smokeHandler.obtainMessage();
+				smokeHandler.sendMessage(msg);
 				// Its one task has run, so the timer's thread may end.
 				timer.cancel();
 			}

@@ -48,7 +48,7 @@ public class NumActivity extends AppCompatActivity implements OnClickListener {
 	/**
 	 * Runs on the main thread. It sets the same frame on all five flames, so they flicker in sync.
 	 */
-	final Handler Handler01 = new Handler() {
+	final Handler fireHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (flag != 0) {
@@ -124,8 +124,8 @@ public class NumActivity extends AppCompatActivity implements OnClickListener {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				Message msg = Handler01.obtainMessage();
-				Handler01.sendMessage(msg);
+				Message msg = fireHandler.obtainMessage();
+				fireHandler.sendMessage(msg);
 			}
 		};
 		fireTimer = new Timer();

@@ -82,7 +82,7 @@ public class MainActivityTest {
 		assertEquals(R.drawable.ca_on, res(activity.linearLayoutFire.getBackground()));
 		assertEquals(Set.of(R.drawable.o1, R.drawable.o2), frames(activity.imageViewFire));
 		controller.pause().stop().destroy();
-		assertFlickerStopped(activity.Handler01);
+		assertFlickerStopped(activity.fireHandler);
 	}
 
 	@Test

@@ -104,7 +104,7 @@ public class NumActivityTest {
 			}
 		}
 		controller.pause().stop().destroy();
-		assertFlickerStopped(num.Handler01);
+		assertFlickerStopped(num.fireHandler);
 	}
 
 	@Test

@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity implements
 	 * Non-zero means lit. Zero stops both the flicker and the tilt updates.
 	 */
 	int flag = 1;
-	private Sensor accelerormeterSensor;
+	private Sensor accelerometerSensor;
 	SensorManager sensorManager;
 	AdView adMobView;
 	Timer fireTimer;
@@ -110,10 +110,10 @@ public class MainActivity extends AppCompatActivity implements
 		imageViewSC.setOnClickListener(this);
 
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-		accelerormeterSensor = sensorManager
+		accelerometerSensor = sensorManager
 				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		if (accelerormeterSensor != null) {
-			sensorManager.registerListener(this, accelerormeterSensor,
+		if (accelerometerSensor != null) {
+			sensorManager.registerListener(this, accelerometerSensor,
 					SensorManager.SENSOR_DELAY_GAME);
 		}
 
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements
 			float xx = (float) (Math.floor(x * 10) / 10);
 			float yy = (float) (Math.floor(y * 10) / 10);
 			float zz = (float) (Math.floor(z * 10) / 10);
-			set0(xx, yy, zz);
+			tiltFire(xx, yy, zz);
 		}
 	}
 
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements
 	 * Lint is silenced because the API level is checked by hand below.
 	 */
 	@SuppressLint("NewApi")
-	public void set0(float xx, float yy, float zz) {
+	public void tiltFire(float xx, float yy, float zz) {
 		// rotate view
 		if (Build.VERSION.SDK_INT >= 14) {
 			// Uses 9 degrees per unit of x, clamped to ±15. x=1.2 gives 10.8°, and x=2.0 gives
@@ -193,12 +193,12 @@ public class MainActivity extends AppCompatActivity implements
 	public void onWindowFocusChanged(boolean hasFocus) {
 		// Sensor updates stop while the window lacks focus and resume when it regains it.
 		if (!hasFocus) {
-			if (accelerormeterSensor != null) {
-				sensorManager.unregisterListener(this, accelerormeterSensor);
+			if (accelerometerSensor != null) {
+				sensorManager.unregisterListener(this, accelerometerSensor);
 			}
 		} else {
-			if (accelerormeterSensor != null) {
-				sensorManager.registerListener(this, accelerormeterSensor,
+			if (accelerometerSensor != null) {
+				sensorManager.registerListener(this, accelerometerSensor,
 						SensorManager.SENSOR_DELAY_GAME);
 			}
 		}

@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements
 	@SuppressLint("NewApi")
 	public void tiltFire(float xx, float yy, float zz) {
 		// rotate view
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// Uses 9 degrees per unit of x, clamped to ±15. x=1.2 gives 10.8°, and x=2.0 gives
 			// 18°, which is clamped to 15°.
 			float al = xx * 90 / 10;
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements
 			// gives 0.8.
 			float scaleY = (10 - Math.abs(xx)) / 10;
 			if (scaleY < 0.8) {
-				scaleY = (float) 0.8;
+				scaleY = 0.8f;
 			}
 			imageViewFire.setScaleY(scaleY);
 		}

@@ -83,8 +83,8 @@ public class NumActivity extends AppCompatActivity implements OnClickListener {
 		initAdmob();
 
 		// candle
-		view1 = (View) findViewById(R.id.view1);
-		view2 = (View) findViewById(R.id.view2);
+		view1 = findViewById(R.id.view1);
+		view2 = findViewById(R.id.view2);
 		imageViewS = (ImageView) findViewById(R.id.imageViewS);
 
 		frameLayout1 = (FrameLayout) findViewById(R.id.frameLayout1);
